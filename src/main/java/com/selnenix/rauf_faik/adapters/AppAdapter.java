@@ -1,0 +1,137 @@
+package com.selnenix.rauf_faik.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.e_2;
+import com.selnenix.rauf_faik.R;
+import com.selnenix.rauf_faik.models.AppItem;
+import com.selnenix.rauf_faik.utils.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows AppItem cards in a RecyclerView with a single view type.
+ */
+public class AppAdapter extends RecyclerView.Adapter
+{
+    /**
+     * Stores the caller's list reference without copying, so the caller's changes appear after a
+     * notify call.
+     */
+    private List<AppItem> apps;
+    private LayoutInflater inflater;
+    /**
+     * Holds whichever item was bound last, not a user's choice; every bind overwrites it.
+     */
+    private AppItem selectedApp;
+    private OnAppClickListener clickListener;
+    private Context context;
+
+    public AppAdapter(ArrayList<AppItem> apps, Context context)
+    {
+        this.apps = apps;
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        return createAppViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+    {
+        AppAdapter.AppViewHolder appViewHolder = (AppAdapter.AppViewHolder) holder;
+
+        bindApp(appViewHolder, position);
+    }
+
+    @Override
+    public int getItemViewType(int position)
+    {
+        // There is only one layout, so the viewType passed to the holder is always 0.
+        return 0;
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        return apps.size();
+    }
+
+    /**
+     * Must be set before any card is tapped; AppViewHolder.onClick calls it without a null check.
+     */
+    public void setOnAppClickListener(OnAppClickListener clickListener)
+    {
+        this.clickListener = clickListener;
+    }
+
+    public void bindApp(AppViewHolder holder, int position)
+    {
+        selectedApp = apps.get(position);
+
+        holder.titleView.setText(selectedApp.getTitle());
+
+        // A null URL and an empty URL both take this branch, and no placeholder drawable is set
+        // here.
+        if(selectedApp.getImageUrl() == null || selectedApp.getImageUrl().equals(""))
+        {
+            e_2.b(context).a(holder.iconView);
+        }
+        else
+        {
+            ImageLoader.with(context).i().b(selectedApp.getImageUrl()).b(R.drawable.no_image_thumbnail).d().a(holder.iconView);
+        }
+    }
+
+    public AppAdapter.AppViewHolder createAppViewHolder(ViewGroup parent, int viewType)
+    {
+        View view = inflater.inflate(R.layout.card_app, parent, false);
+        AppAdapter.AppViewHolder holder = new AppAdapter.AppViewHolder(view, viewType);
+
+        return holder;
+    }
+
+    public class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    {
+        private View itemView;
+        private ImageView iconView;
+        private TextView titleView;
+        private CardView containerView;
+
+        public AppViewHolder(View itemView, int viewType)
+        {
+            super(itemView);
+
+            this.itemView = itemView;
+            iconView = (ImageView) itemView.findViewById(R.id.ivApp);
+            containerView = (CardView) itemView.findViewById(R.id.containerApp);
+            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
+
+            containerView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            // Passes e() as the position argument; the listener gets the tapped view too.
+            clickListener.onAppClick(e(), v);
+        }
+    }
+
+    public interface OnAppClickListener
+    {
+        void onAppClick(int position, View v);
+    }
+}
