@@ -85,7 +85,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         {
             final RelativeLayout adsContainer = (RelativeLayout) findViewById(R.id.containerAds);
 
-            facebookAdView = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", com.facebook.ads.AdSize.c);
+            facebookAdView = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
             adsContainer.addView(facebookAdView);
             facebookAdView.setAdListener(new AdListener()
@@ -96,7 +96,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void a(Ad arg0)
+                public void onAdLoaded(Ad arg0)
                 {
                     // The container becomes visible only from this callback; nothing in onError
                     // hides it again.
@@ -104,17 +104,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void b(Ad arg0)
+                public void onAdClicked(Ad arg0)
                 {
                 }
 
                 @Override
-                public void c(Ad arg0)
+                public void onLoggingImpression(Ad arg0)
                 {
                 }
             });
 
-            facebookAdView.a();
+            facebookAdView.loadAd();
         }
         else if(!"YOUR_ADMOB_AD_UNIT_ID".equals(""))
         {
@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             adMobView = new com.google.android.gms.ads.AdView(this);
             adMobView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
-            adMobView.setAdSize(AdSize.g);
+            adMobView.setAdSize(AdSize.SMART_BANNER);
 
             adsContainer.addView(adMobView);
 
@@ -130,7 +130,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             // The consent state is fetched before the request is built, so it is fixed for this
             // load and not re-read later.
-            if(ConsentInformation.getInstance(this).e() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED)
+            if(ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED)
             {
                 // Ask AdMob for non-personalized ads
                 Bundle extras = new Bundle();
@@ -147,9 +147,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             adMobView.setAdListener(new com.google.android.gms.ads.AdListener()
             {
                 @Override
-                public void a()
+                public void onAdLoaded()
                 {
-                    super.a();
+                    super.onAdLoaded();
                     adsContainer.setVisibility(View.VISIBLE);
                 }
 
@@ -162,22 +162,22 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void b()
+                public void onAdOpened()
                 {
-                    super.b();
+                    super.onAdOpened();
                     adsContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void c()
+                public void onAdClosed()
                 {
-                    super.c();
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void d()
+                public void onAdLeftApplication()
                 {
-                    super.d();
+                    super.onAdLeftApplication();
                 }
             });
         }
@@ -196,7 +196,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         // The form opens on its own only while the status is UNKNOWN; otherwise it opens only from
         // the legal button.
-        if(ConsentInformation.getInstance(this).e() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.UNKNOWN)
+        if(ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.UNKNOWN)
         {
             showConsentForm();
         }
@@ -271,7 +271,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
         else if(v == legalButton)
         {
-            if(!ConsentInformation.getInstance(this).e())
+            if(!ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown())
             {
                 Toast.makeText(this, getString(R.string.gdpr_error), Toast.LENGTH_LONG).show();
             }
@@ -309,9 +309,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void a()
+            public void onConsentFormLoaded()
             {
-                consentForm.b();
+                consentForm.show();
             }
 
             @Override
@@ -321,13 +321,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b()
+            public void onConsentFormOpened()
             {
 
             }
-        }).a().b().build();
+        }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
 
-        consentForm.a();
+        consentForm.load();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         if(adMobView != null)
         {
-            adMobView.a();
+            adMobView.resume();
         }
     }
 
@@ -347,7 +347,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // The ad view is called before super.onPause, while the activity is still fully running.
         if(adMobView != null)
         {
-            adMobView.b();
+            adMobView.pause();
         }
         super.onPause();
     }
@@ -358,12 +358,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Either view may be null, because at most one network branch ran in onCreate.
         if(adMobView != null)
         {
-            adMobView.c();
+            adMobView.destroy();
         }
 
         if(facebookAdView != null)
         {
-            facebookAdView.b();
+            facebookAdView.destroy();
         }
 
         super.onDestroy();

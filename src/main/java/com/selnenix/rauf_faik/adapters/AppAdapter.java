@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.selnenix.rauf_faik.R;
 import com.selnenix.rauf_faik.models.AppItem;
 import com.selnenix.rauf_faik.utils.ImageLoader;
@@ -87,11 +87,11 @@ public class AppAdapter extends RecyclerView.Adapter
         // here.
         if(selectedApp.getImageUrl() == null || selectedApp.getImageUrl().equals(""))
         {
-            e_2.b(context).a(holder.iconView);
+            Glide.with(context).clear(holder.iconView);
         }
         else
         {
-            ImageLoader.with(context).i().b(selectedApp.getImageUrl()).b(R.drawable.no_image_thumbnail).d().a(holder.iconView);
+            ImageLoader.with(context).asBitmap().load(selectedApp.getImageUrl()).placeholder(R.drawable.no_image_thumbnail).centerCrop().into(holder.iconView);
         }
     }
 
@@ -125,8 +125,8 @@ public class AppAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View v)
         {
-            // Passes e() as the position argument; the listener gets the tapped view too.
-            clickListener.onAppClick(e(), v);
+            // Passes getAdapterPosition() as the position argument; the listener gets the tapped view too.
+            clickListener.onAppClick(getAdapterPosition(), v);
         }
     }
 

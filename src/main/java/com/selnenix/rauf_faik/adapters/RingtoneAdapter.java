@@ -1,7 +1,7 @@
 package com.selnenix.rauf_faik.adapters;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -90,7 +90,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter
             holder.dialingView.setVisibility(View.GONE);
             holder.vuMeterView.setVisibility(View.VISIBLE);
             holder.playButton.setImageResource(R.drawable.ic_stop_black_24dp);
-            holder.containerView.setCardBackgroundColor(a_2.c(context, R.color.ringtone_card_selected_bg));
+            holder.containerView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.ringtone_card_selected_bg));
         }
         else
         {
@@ -101,9 +101,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter
                 // Loads from the assets images folder; getImageName must be a file name relative
                 // to that folder.
                 ImageLoader.with(context)
-                        .b("file:///android_asset/images/" + selectedRingtone.getImageName())
-                        .a(R.drawable.default_ringtone)
-                        .a(holder.ringtoneImage);
+                        .load("file:///android_asset/images/" + selectedRingtone.getImageName())
+                        .error(R.drawable.default_ringtone)
+                        .into(holder.ringtoneImage);
             }
 
             holder.dialingView.setVisibility(View.VISIBLE);
@@ -116,15 +116,15 @@ public class RingtoneAdapter extends RecyclerView.Adapter
             // ones get bg_two, unless the item is a favourite.
             if (selectedRingtone.isFavorite())
             {
-                holder.containerView.setCardBackgroundColor(a_2.c(context, R.color.ringtone_card_favorite_bg));
+                holder.containerView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.ringtone_card_favorite_bg));
             }
             else if (position % 2 == 0)
             {
-                holder.containerView.setCardBackgroundColor(a_2.c(context, R.color.ringtone_card_bg_one));
+                holder.containerView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.ringtone_card_bg_one));
             }
             else
             {
-                holder.containerView.setCardBackgroundColor(a_2.c(context, R.color.ringtone_card_bg_two));
+                holder.containerView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.ringtone_card_bg_two));
             }
         }
 
@@ -189,13 +189,13 @@ public class RingtoneAdapter extends RecyclerView.Adapter
         {
             // The listener must be set before any button is tapped; it is called without a null
             // check.
-            clickListener.onRingtoneClick(e(), v);
+            clickListener.onRingtoneClick(getAdapterPosition(), v);
         }
 
         @Override
         public boolean onLongClick(View v)
         {
-            longClickListener.onRingtoneLongClick(e(), v);
+            longClickListener.onRingtoneLongClick(getAdapterPosition(), v);
             // False leaves the long press unconsumed, so normal click handling on the view still
             // runs when the finger is released.
             return false;
