@@ -134,6 +134,9 @@ public class MainActivity extends AppCompatActivity implements RingtoneAdapter.O
         stopPlayer();
     }
 
+    /**
+     * Called right after stopPlayer, whose notify makes the next layout show this row playing.
+     */
     private void play(RingtoneItem ringtone)
     {
         try
@@ -153,8 +156,6 @@ public class MainActivity extends AppCompatActivity implements RingtoneAdapter.O
         {
             e.printStackTrace();
         }
-
-        ringtoneAdapter.notifyDataSetChanged();
     }
 
     /**
