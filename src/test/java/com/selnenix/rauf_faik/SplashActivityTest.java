@@ -1,5 +1,6 @@
 package com.selnenix.rauf_faik;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -121,10 +122,10 @@ public class SplashActivityTest
     @Test
     public void consentFormOpensWhileUnknownAndFromLegalInsideTheEea()
     {
-        Dialog form = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(form.isShowing());
-        assertEquals("https://consent.example/privacy.html", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("https://consent.example/privacy.html", shadowOf(form).getMessage().toString());
+        form.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(splash).getConsentStatus());
 
