@@ -91,12 +91,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             facebookAdView.setAdListener(new AdListener()
             {
                 @Override
-                public void onError(Ad arg0, com.facebook.ads.AdError arg1)
+                public void onError(Ad ad, com.facebook.ads.AdError adError)
                 {
                 }
 
                 @Override
-                public void onAdLoaded(Ad arg0)
+                public void onAdLoaded(Ad ad)
                 {
                     // The container becomes visible only from this callback; nothing in onError
                     // hides it again.
@@ -104,12 +104,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onAdClicked(Ad arg0)
+                public void onAdClicked(Ad ad)
                 {
                 }
 
                 @Override
-                public void onLoggingImpression(Ad arg0)
+                public void onLoggingImpression(Ad ad)
                 {
                 }
             });
@@ -154,9 +154,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i)
+                public void onAdFailedToLoad(int errorCode)
                 {
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                     // GONE rather than INVISIBLE, so a failed banner takes no space in the layout.
                     adsContainer.setVisibility(View.GONE);
                 }
