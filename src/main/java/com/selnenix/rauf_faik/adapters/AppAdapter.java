@@ -31,7 +31,7 @@ public class AppAdapter extends RecyclerView.Adapter
     /**
      * Holds whichever item was bound last, not a user's choice; every bind overwrites it.
      */
-    private AppItem selectedApp;
+    private AppItem boundApp;
     private OnAppClickListener clickListener;
     private Context context;
 
@@ -79,19 +79,19 @@ public class AppAdapter extends RecyclerView.Adapter
 
     public void bindApp(AppViewHolder holder, int position)
     {
-        selectedApp = apps.get(position);
+        boundApp = apps.get(position);
 
-        holder.titleView.setText(selectedApp.getTitle());
+        holder.titleView.setText(boundApp.getTitle());
 
         // A null URL and an empty URL both take this branch, and no placeholder drawable is set
         // here.
-        if(selectedApp.getImageUrl() == null || selectedApp.getImageUrl().equals(""))
+        if(boundApp.getImageUrl() == null || boundApp.getImageUrl().equals(""))
         {
             Glide.with(context).clear(holder.iconView);
         }
         else
         {
-            ImageLoader.with(context).asBitmap().load(selectedApp.getImageUrl()).placeholder(R.drawable.no_image_thumbnail).centerCrop().into(holder.iconView);
+            ImageLoader.with(context).asBitmap().load(boundApp.getImageUrl()).placeholder(R.drawable.no_image_thumbnail).centerCrop().into(holder.iconView);
         }
     }
 

@@ -30,7 +30,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter
     /**
      * Overwritten on every bind; it is the last bound item, not the playing or tapped one.
      */
-    private RingtoneItem selectedRingtone;
+    private RingtoneItem boundRingtone;
     private OnRingtoneClickListener clickListener;
     private OnRingtoneLongClickListener longClickListener;
     private Context context;
@@ -78,13 +78,13 @@ public class RingtoneAdapter extends RecyclerView.Adapter
      */
     public void bindRingtone(RingtoneViewHolder holder, int position)
     {
-        selectedRingtone = ringtones.get(position);
+        boundRingtone = ringtones.get(position);
 
-        holder.titleView.setText(selectedRingtone.getTitle());
+        holder.titleView.setText(boundRingtone.getTitle());
 
         // While playing, the row shows only the VU meter and a stop icon; the favourite colour and
         // number are not shown.
-        if(selectedRingtone.isPlaying())
+        if(boundRingtone.isPlaying())
         {
             holder.ringtoneImage.setVisibility(View.GONE);
             holder.dialingView.setVisibility(View.GONE);
@@ -94,14 +94,14 @@ public class RingtoneAdapter extends RecyclerView.Adapter
         }
         else
         {
-            if (selectedRingtone.getImageName() == null || selectedRingtone.getImageName().equals("")) {
+            if (boundRingtone.getImageName() == null || boundRingtone.getImageName().equals("")) {
                 holder.ringtoneImage.setVisibility(View.GONE);
             } else {
                 holder.ringtoneImage.setVisibility(View.VISIBLE);
                 // Loads from the assets images folder; getImageName must be a file name relative
                 // to that folder.
                 ImageLoader.with(context)
-                        .load("file:///android_asset/images/" + selectedRingtone.getImageName())
+                        .load("file:///android_asset/images/" + boundRingtone.getImageName())
                         .error(R.drawable.default_ringtone)
                         .into(holder.ringtoneImage);
             }
@@ -114,7 +114,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter
 
             // Precedence is favourite, then parity. Even positions such as 0 and 2 get bg_one, odd
             // ones get bg_two, unless the item is a favourite.
-            if (selectedRingtone.isFavorite())
+            if (boundRingtone.isFavorite())
             {
                 holder.containerView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.ringtone_card_favorite_bg));
             }
@@ -130,7 +130,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter
 
         // Checked outside the play-state branches, so the comment button follows getComment in
         // both states.
-        if(selectedRingtone.getComment() == null || selectedRingtone.getComment().equals(""))
+        if(boundRingtone.getComment() == null || boundRingtone.getComment().equals(""))
         {
             holder.commentButton.setVisibility(View.GONE);
         }
