@@ -51,9 +51,7 @@ public class AppAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        AppAdapter.AppViewHolder appViewHolder = (AppAdapter.AppViewHolder) holder;
-
-        bindApp(appViewHolder, position);
+        bindApp((AppViewHolder) holder, position);
     }
 
     @Override
@@ -95,12 +93,11 @@ public class AppAdapter extends RecyclerView.Adapter
         }
     }
 
-    public AppAdapter.AppViewHolder createAppViewHolder(ViewGroup parent, int viewType)
+    public AppViewHolder createAppViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.card_app, parent, false);
-        AppAdapter.AppViewHolder holder = new AppAdapter.AppViewHolder(view, viewType);
 
-        return holder;
+        return new AppViewHolder(view, viewType);
     }
 
     public class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener

@@ -51,9 +51,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        RingtoneAdapter.RingtoneViewHolder ringtoneViewHolder = (RingtoneAdapter.RingtoneViewHolder) holder;
-
-        bindRingtone(ringtoneViewHolder, position);
+        bindRingtone((RingtoneViewHolder) holder, position);
     }
 
     @Override
@@ -143,9 +141,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter
     public RingtoneViewHolder createRingtoneViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.card_ringtone_rtl, parent, false);
-        RingtoneViewHolder holder = new RingtoneViewHolder(view, viewType);
 
-        return holder;
+        return new RingtoneViewHolder(view, viewType);
     }
 
     public class RingtoneViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener
