@@ -74,14 +74,14 @@ public class MainActivity extends AppCompatActivity implements RingtoneAdapter.O
         ringtoneAdapter.setOnRingtoneClickListener(this);
         ringtoneAdapter.setOnRingtoneLongClickListener(this);
 
-        RecyclerView rvRingtones = (RecyclerView) findViewById(R.id.rvRingtones);
+        RecyclerView rvRingtones = findViewById(R.id.rvRingtones);
         rvRingtones.setLayoutManager(new LinearLayoutManager(this));
         rvRingtones.setAdapter(ringtoneAdapter);
 
         AppAdapter appAdapter = new AppAdapter(apps, this);
         appAdapter.setOnAppClickListener(this);
 
-        RecyclerView rvApps = (RecyclerView) findViewById(R.id.rvApps);
+        RecyclerView rvApps = findViewById(R.id.rvApps);
         rvApps.setLayoutManager(new LinearLayoutManager(this));
         rvApps.setAdapter(appAdapter);
     }

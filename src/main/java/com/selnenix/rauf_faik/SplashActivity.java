@@ -70,10 +70,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         setContentView(R.layout.activity_splash);
 
-        TextView tvCopyright = (TextView) findViewById(R.id.tvCopyright);
-        startButton = (ImageButton) findViewById(R.id.ibStart);
-        sendButton = (ImageButton) findViewById(R.id.ibSend);
-        legalButton = (ImageButton) findViewById(R.id.ibLegal);
+        TextView tvCopyright = findViewById(R.id.tvCopyright);
+        startButton = findViewById(R.id.ibStart);
+        sendButton = findViewById(R.id.ibSend);
+        legalButton = findViewById(R.id.ibLegal);
 
         startButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // the null checks in the lifecycle methods rely on this.
         if(!"YOUR_FACEBOOK_PLACEMENT_ID".equals(""))
         {
-            final RelativeLayout adsContainer = (RelativeLayout) findViewById(R.id.containerAds);
+            final RelativeLayout adsContainer = findViewById(R.id.containerAds);
 
             facebookAdView = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
         else if(!"YOUR_ADMOB_AD_UNIT_ID".equals(""))
         {
-            final RelativeLayout adsContainer = (RelativeLayout) findViewById(R.id.containerAds);
+            final RelativeLayout adsContainer = findViewById(R.id.containerAds);
 
             adMobView = new com.google.android.gms.ads.AdView(this);
             adMobView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
@@ -238,8 +238,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_send);
 
-            Button btnLeft = (Button) dialog.findViewById(R.id.btnLeft);
-            Button btnRight = (Button) dialog.findViewById(R.id.btnRight);
+            Button btnLeft = dialog.findViewById(R.id.btnLeft);
+            Button btnRight = dialog.findViewById(R.id.btnRight);
 
             btnLeft.setOnClickListener(new View.OnClickListener()
             {

@@ -112,9 +112,9 @@ public class AppAdapter extends RecyclerView.Adapter
             super(itemView);
 
             this.itemView = itemView;
-            iconView = (ImageView) itemView.findViewById(R.id.ivApp);
-            containerView = (CardView) itemView.findViewById(R.id.containerApp);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
+            iconView = itemView.findViewById(R.id.ivApp);
+            containerView = itemView.findViewById(R.id.containerApp);
+            titleView = itemView.findViewById(R.id.tvTitle);
 
             containerView.setOnClickListener(this);
         }

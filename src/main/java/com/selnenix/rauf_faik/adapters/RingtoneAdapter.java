@@ -162,14 +162,14 @@ public class RingtoneAdapter extends RecyclerView.Adapter
             super(itemView);
 
             this.itemView = itemView;
-            containerView = (CardView) itemView.findViewById(R.id.containerRingtone);
-            ringtoneImage = (ImageView) itemView.findViewById(R.id.ivRingtone);
-            playButton = (ImageButton) itemView.findViewById(R.id.ibPlayer);
-            settingsButton = (ImageButton) itemView.findViewById(R.id.ibSettings);
-            commentButton = (ImageButton) itemView.findViewById(R.id.ibComment);
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            dialingView = (TextView) itemView.findViewById(R.id.tvDialing);
-            vuMeterView = (VuMeterView) itemView.findViewById(R.id.vumeter);
+            containerView = itemView.findViewById(R.id.containerRingtone);
+            ringtoneImage = itemView.findViewById(R.id.ivRingtone);
+            playButton = itemView.findViewById(R.id.ibPlayer);
+            settingsButton = itemView.findViewById(R.id.ibSettings);
+            commentButton = itemView.findViewById(R.id.ibComment);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            dialingView = itemView.findViewById(R.id.tvDialing);
+            vuMeterView = itemView.findViewById(R.id.vumeter);
 
             // One handler serves play, settings and comment, so the click listener has to tell
             // them apart by the view it receives.
